@@ -125,6 +125,7 @@ public class GuruScan extends JApplet {
 				out2.closeEntry();
 				i++;
 			} while (source.hasMoreImages());
+			out2.finish();
 			source.close();
 
 			// The body is already written here. getResponseCode sends the request and waits for
