@@ -64,9 +64,8 @@ public class Upload extends JApplet implements DropTargetListener, ActionListene
 		this.setLayout(new BorderLayout());
 		Container main = new Container();
 		this.add(main, BorderLayout.CENTER);
-		// A Thread can be started only once, and destroy() nulls this field. So a drop after the
-		// first one fails at start() and ends in the catch block of fromTransferable.
-		this.cursorThread = new Thread(this);
+		// The cursor thread is made by each drop in fromTransferable: a Thread can be started only
+		// once, and destroy() nulls this field.
 
 		// main panel is a gridbag layout..
 		GridBagLayout gbl = new GridBagLayout();
@@ -235,6 +234,8 @@ public class Upload extends JApplet implements DropTargetListener, ActionListene
 			return;
 		}
 		try {
+			this.value = 1;
+			this.cursorThread = new Thread(this);
 			this.cursorThread.start();
 			// The dropped Transferable's content is never read. The file comes from Outlook's
 			// current selection through COM.
@@ -248,10 +249,9 @@ public class Upload extends JApplet implements DropTargetListener, ActionListene
 
 				Dispatch mailItem = Dispatch.call(selection, "Item", new Object[] { new Variant(1) }).toDispatch();
 				System.out.println(System.getProperty("java.io.tmpdir"));
-				// The path is built by plain concatenation, so it relies on java.io.tmpdir ending
-				// with a separator. The fixed name means each drop overwrites the last saved mail.
-				Dispatch.call(mailItem, "SaveAs", new Object[] { System.getProperty("java.io.tmpdir") + "newEmailName.msg" });
-				this.mail = new File(System.getProperty("java.io.tmpdir") + "newEmailName.msg");
+				// The fixed name means each drop overwrites the last saved mail.
+				this.mail = new File(System.getProperty("java.io.tmpdir"), "newEmailName.msg");
+				Dispatch.call(mailItem, "SaveAs", new Object[] { this.mail.getPath() });
 				putData();
 				this.getContentPane().setCursor(Cursor.getDefaultCursor());
 			} else {
