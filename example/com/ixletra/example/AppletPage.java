@@ -34,7 +34,8 @@ public class AppletPage {
 		URL documentBase = new URL(page);
 		Map<String, String> values = new HashMap<>();
 		for (String param : params) {
-			values.put(param.substring(0, param.indexOf('=')), param.substring(param.indexOf('=') + 1));
+			String[] pair = param.split("=", 2);
+			values.put(pair[0], pair[1]);
 		}
 		applet.setStub(new AppletStub() {
 			public boolean isActive() {
