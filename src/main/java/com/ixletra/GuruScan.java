@@ -121,6 +121,7 @@ public class GuruScan extends JApplet {
 				InputStream in = new FileInputStream(outFile);
 				byte[] buf = new byte[in.available()];
 				in.read(buf);
+				in.close();
 				out2.write(buf);
 				out2.closeEntry();
 				i++;

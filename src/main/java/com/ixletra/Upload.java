@@ -56,7 +56,7 @@ public class Upload extends JApplet implements DropTargetListener, ActionListene
 	 * 1 keeps the cursor loop in startScroll running, and 0 ends it. Only destroy() and the
 	 * multi-selection branch set it to 0.
 	 */
-	private int value = 1;
+	private volatile int value = 1;
 	private Thread cursorThread;
 
 	public void init() {
@@ -103,6 +103,7 @@ public class Upload extends JApplet implements DropTargetListener, ActionListene
 
 	private void putData() {
 		HttpURLConnection conn = null;
+		boolean attached = false;
 		try {
                     String url = this.getDocumentBase().toString();
                     url = url.substring(0,url.lastIndexOf("/"));
@@ -147,6 +148,7 @@ public class Upload extends JApplet implements DropTargetListener, ActionListene
 				while ((read = in.read(buf)) > 0) {
 					out.write(buf, 0, read);
 				}
+				in.close();
 				out.closeEntry();
 			} else {
 				ZipEntry entry = new ZipEntry(mail.getName());
@@ -157,6 +159,7 @@ public class Upload extends JApplet implements DropTargetListener, ActionListene
 				while ((read = in.read(buf)) > 0) {
 					out.write(buf, 0, read);
 				}
+				in.close();
 				out.closeEntry();
 
 			}
@@ -186,6 +189,8 @@ public class Upload extends JApplet implements DropTargetListener, ActionListene
 			if(null != errorStream){
 				errorStream.close();
 			}
+			// Only a 2xx status means that the server took the mail.
+			attached = conn.getResponseCode() / 100 == 2;
 		
 		}catch(Exception e){
 			e.printStackTrace();
@@ -197,8 +202,9 @@ public class Upload extends JApplet implements DropTargetListener, ActionListene
 			}
 		}
 		System.out.println("close window called....");
-		// Reached on every path, because the catch above swallows all exceptions.
-		window.call("closeAppletWindow","Your Document has been Attached Successfully");
+		// Reached on every path; the page is told of success only when the server took the mail.
+		window.call("closeAppletWindow", attached ? "Your Document has been Attached Successfully"
+				: "Your Document could not be Attached");
 		System.out.println("close window done....");
 	}
 
@@ -262,6 +268,9 @@ public class Upload extends JApplet implements DropTargetListener, ActionListene
 						
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			// Stops the cursor loop and tells the page, as when the upload itself fails.
+			this.destroy();
+			window.call("closeAppletWindow", "Your Document could not be Attached");
 		}
 	}
 	

@@ -85,4 +85,14 @@ public class UploadTest {
 		assertTrue(printed, printed.contains("closeAppletWindow(Your Document has been Attached Successfully)"));
 		assertEquals("third", Files.readString(new File(received, "newEmailName.msg").toPath()));
 	}
+
+	@Test
+	public void tellsThePageWhenTheMailIsNotAttached() throws Exception {
+		File mail = mail("a.msg", "Subject: scan");
+		server.removeContext("/");
+		assertTrue(drop(mail).contains("closeAppletWindow(Your Document could not be Attached)"));
+		server.stop(0);
+		assertTrue(drop(mail).contains("closeAppletWindow(Your Document could not be Attached)"));
+		assertTrue(drop(new File(temp.getRoot(), "gone.msg")).contains("closeAppletWindow(Your Document could not be Attached)"));
+	}
 }
