@@ -4,7 +4,6 @@ import com.asprise.util.jtwain.JTwainException;
 import com.asprise.util.jtwain.Source;
 import com.asprise.util.jtwain.SourceManager;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -70,7 +69,6 @@ public class GuruScan extends JApplet {
 				return;
 			}
 			
-			BufferedImage img = null;
 			source.open();
 			source.setUIEnabled(false);
 			
