@@ -105,7 +105,7 @@ public class GuruScan extends JApplet {
 			System.out.println(this.getParameter("status"));
 
 			// The request body is written as a zip stream, one entry per scanned page.
-			ZipOutputStream out2 = new ZipOutputStream(conn.getOutputStream());
+			ZipOutputStream out = new ZipOutputStream(conn.getOutputStream());
 
 			int i = 1;
 			// A do-while, so one image is acquired before hasMoreImages is first asked. Temp file
@@ -115,16 +115,16 @@ public class GuruScan extends JApplet {
 
 				ImageIO.write(source.acquireImageAsBufferedImage(), "jpeg", outFile);
 				ZipEntry entry = new ZipEntry(outFile.getName());
-				out2.putNextEntry(entry);
+				out.putNextEntry(entry);
 				InputStream in = new FileInputStream(outFile);
 				byte[] buf = new byte[in.available()];
 				in.read(buf);
 				in.close();
-				out2.write(buf);
-				out2.closeEntry();
+				out.write(buf);
+				out.closeEntry();
 				i++;
 			} while (source.hasMoreImages());
-			out2.finish();
+			out.finish();
 			source.close();
 
 			// The body is already written here. getResponseCode sends the request and waits for
