@@ -47,7 +47,7 @@ import netscape.javascript.JSObject;
  * cursor loop.
  */
 public class Upload extends JApplet implements DropTargetListener, ActionListener, Runnable {
-	private JButton m_updload;
+	private JButton m_upload;
 	private ArrayList m_fileList = new ArrayList();
 	private JLabel title;
 	JSObject window = null;
@@ -91,14 +91,14 @@ public class Upload extends JApplet implements DropTargetListener, ActionListene
 		main.add(title);
 		gbl.setConstraints(title, gbc);
 
-		m_updload = new JButton("Attach");
-		m_updload.addActionListener(this);
-		main.add(m_updload);
-		m_updload.setEnabled(false);
+		m_upload = new JButton("Attach");
+		m_upload.addActionListener(this);
+		main.add(m_upload);
+		m_upload.setEnabled(false);
 		gbc.fill = GridBagConstraints.NONE;
 		gbc.gridy++;
 		gbc.weighty = 0.01;
-		gbl.setConstraints(m_updload, gbc);
+		gbl.setConstraints(m_upload, gbc);
 	}
 
 	private void putData() {
@@ -209,7 +209,7 @@ public class Upload extends JApplet implements DropTargetListener, ActionListene
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		if (e.getSource() == m_updload) {
+		if (e.getSource() == m_upload) {
 			putData();
 			
 		}
