@@ -245,8 +245,8 @@ public class Upload extends JApplet implements DropTargetListener, ActionListene
 			this.cursorThread.start();
 			// The dropped Transferable's content is never read. The file comes from Outlook's
 			// current selection through COM.
-			ActiveXComponent xl = new ActiveXComponent("Outlook.Application");
-			Dispatch explorer = Dispatch.get(xl, "ActiveExplorer").toDispatch();
+			ActiveXComponent outlook = new ActiveXComponent("Outlook.Application");
+			Dispatch explorer = Dispatch.get(outlook, "ActiveExplorer").toDispatch();
 			Dispatch selection = Dispatch.get(explorer, "Selection").toDispatch();
 			Variant count = Dispatch.get(selection, "Count");
 			// Only exactly one selected item is uploaded. Otherwise the cursor loop is stopped and
